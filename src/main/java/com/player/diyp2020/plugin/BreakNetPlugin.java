@@ -202,9 +202,10 @@ public class BreakNetPlugin extends ActivityMenuPlugin<PlayerActivity> implement
         }
         super.onResume(activity);
         background = false;
-        // Polling restarts only when detection is enabled; the stop event cancelled the earlier
-        // chain.
+        // Polling restarts only when detection is enabled; the check that init queued is
+        // replaced, so one chain runs.
         if (index > 0) {
+            handler.removeMessages(WHAT_REPLAY);
             handler.sendEmptyMessageDelayed(WHAT_REPLAY, 1000);
         }
     }
