@@ -36,7 +36,6 @@ public class StartTest {
         }
         assertEquals(Arrays.asList("BreakNetPlugin", "SourceDownloadPlugin", "MenuManagerPlugin",
                 "MediaPlayerPlugin", "PlayerMaskResourcePlugin", "PnpPlugin", "DemoPlugin"), names);
-        assertEquals("", TestPlugins.find(SourceDownloadPlugin.class).getConfig("url", "default"));
         assertTrue(TestPlugins.find(PlayerMaskResourcePlugin.class).getConfig("l-menu", null) instanceof JSONArray);
 
         PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class).setup().get();
@@ -44,5 +43,12 @@ public class StartTest {
                 SourceDownloadPlugin.class, MenuManagerPlugin.class, PlayerMaskResourcePlugin.class, PnpPlugin.class)) {
             assertSame(activity, TestPlugins.find(type).getTarget());
         }
+    }
+
+    @Test
+    public void getConfigGivesTheStoredValueOnlyWhenItsTypeFitsTheDefault() {
+        SourceDownloadPlugin plugin = TestPlugins.find(SourceDownloadPlugin.class);
+        assertEquals("", plugin.getConfig("url", "default"));
+        assertEquals(Integer.valueOf(5), plugin.getConfig("url", 5));
     }
 }
