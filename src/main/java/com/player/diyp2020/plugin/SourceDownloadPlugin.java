@@ -60,8 +60,9 @@ public class SourceDownloadPlugin extends AbsSpecialPlugin implements DialogInte
         String url = editText.getText().toString().trim();
         if (!checkUrl(url)) {
             forceToast("下载地址错误");
-            // Reopens the dialog so the user can correct the address instead of losing it.
-            dialog.show();
+            // Reopens the dialog so the user can correct the address instead of losing it; posted,
+            // because the button dismisses the dialog after this listener returns.
+            handler.post(dialog::show);
             return;
         }
         // Set before the request so the menu and onAppInit refuse a second download until
