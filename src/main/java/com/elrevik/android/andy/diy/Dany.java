@@ -19,7 +19,7 @@ public class Dany extends Application {
      * Toasts of the plugins show only in a debuggable build.
      */
     public static boolean isToastEnable() {
-        return app != null && (app.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        return (app.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     @Override
