@@ -166,7 +166,9 @@ public class BreakNetPlugin extends ActivityMenuPlugin<PlayerActivity> implement
     @Override
     public void init(PlayerActivity playerActivity) {
         super.init(playerActivity);
-        // The handler must exist before updateIndex, because updateIndex uses it right away.
+        // The handler must exist before updateIndex, because updateIndex uses it right away. The
+        // chain of an earlier activity's handler ends first, as its onStop no longer reaches it.
+        if (handler != null) handler.removeMessages(WHAT_REPLAY);
         handler = new Handler(Looper.getMainLooper(), this);
         updateIndex(Storage.getInt(storageKey(STORAGE_KEY_BREAK_NET), 0));
     }

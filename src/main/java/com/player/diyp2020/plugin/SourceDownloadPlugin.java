@@ -331,13 +331,14 @@ public class SourceDownloadPlugin extends AbsSpecialPlugin implements DialogInte
         } else if (which == DialogInterface.BUTTON_NEUTRAL) {
             Storage.putString(storageKey(CONFIG_KEY_SOURCE), "");
             File[] items = this.getDownloadDir().listFiles();
+            boolean deleted = true;
             if (items != null) {
                 for (File item : items) {
                     if (!item.delete())
-                        break;
+                        deleted = false;
                 }
             }
-            forceToast("已经删除下载的文件和网址");
+            forceToast(deleted ? "已经删除下载的文件和网址" : "部分下载的文件删除失败");
         }
     }
 

@@ -58,10 +58,11 @@ public class BreakNetPluginTest {
         assertEquals(2, activity.replays);
         assertEquals(0, Storage.getInt("Shw.BreakNet@index", 0));
 
-        // A new activity starts with the stored choice, one check a second.
+        // A new activity, started from the shown one, takes the stored choice, one check a second.
         DpPluginManager.onMenuChildClicked(menu, 4);
-        controller.pause().stop();
+        controller.pause();
         PlayerActivity next = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+        controller.stop();
         seconds(5.5);
         assertEquals(0, next.replays);
         seconds(1);
