@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.elrevik.android.andy.diy.Dany;
-import com.elrevik.android.andy.diy.fqcn.a;
+import com.elrevik.android.andy.diy.fqcn.ToastRunnable;
 import com.elrevik.android.andy.diy.plugin.DpPlugin;
 
 import java.util.Collections;
@@ -32,7 +32,7 @@ public abstract class BaseDpPlugin<T> implements DpPlugin<T> {
         if (!TextUtils.isEmpty(msg) && handler != null) {
             Application context = Dany.app();
             if (context != null) {
-                handler.post(new a(context, msg));
+                handler.post(new ToastRunnable(context, msg));
             }
         }
     }

@@ -6,11 +6,11 @@ import android.widget.Toast;
 /**
  * Shows a message as a short Toast; posted to the main thread by BaseDpPlugin.forceToast.
  */
-public class a implements Runnable {
+public class ToastRunnable implements Runnable {
     private final Context context;
     private final String msg;
 
-    public a(Context context, String msg) {
+    public ToastRunnable(Context context, String msg) {
         this.context = context;
         this.msg = msg;
     }
