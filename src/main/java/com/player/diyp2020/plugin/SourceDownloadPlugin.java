@@ -229,7 +229,7 @@ public class SourceDownloadPlugin extends AbsSpecialPlugin implements DialogInte
     public void onAppInit(Application app) {
         super.onAppInit(app);
         // Skips the auto-download in secondary processes and while a download is already running.
-        if (!isMainProgress(app) || downloading) {
+        if (!isMainProcess(app) || downloading) {
             return;
         }
         boolean autoDownload = Storage.getBoolean(storageKey(CONFIG_KEY_SOURCE_AUTO_DOWNLOAD), false);
@@ -246,8 +246,8 @@ public class SourceDownloadPlugin extends AbsSpecialPlugin implements DialogInte
         if (!"扩展菜单".equals(menu.name) || !SOURCE_MANAGER.equals(menu.getChildName(position))) {
             return false;
         }
-        PlayerActivity activty = getTarget();
-        if (activty == null || activty.isFinishing()) {
+        PlayerActivity activity = getTarget();
+        if (activity == null || activity.isFinishing()) {
             return false;
         }
         if (downloading) {
@@ -258,11 +258,11 @@ public class SourceDownloadPlugin extends AbsSpecialPlugin implements DialogInte
         LinearLayout.LayoutParams lp;
 
         int padding = Utils.dp2px(15);
-        LinearLayout vv = new LinearLayout(activty);
+        LinearLayout vv = new LinearLayout(activity);
         vv.setOrientation(LinearLayout.VERTICAL);
         vv.setPadding(padding, padding, padding, padding);
 
-        EditText editText = new EditText(activty);
+        EditText editText = new EditText(activity);
         lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         vv.addView(editText, lp);
         // The id lets download() find this field through the dialog.
@@ -287,7 +287,7 @@ public class SourceDownloadPlugin extends AbsSpecialPlugin implements DialogInte
                         0xFF000000
                 }
         );
-        CheckBox ck = new CheckBox(activty);
+        CheckBox ck = new CheckBox(activity);
         ck.setOnClickListener(this);
         lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.END;
@@ -296,7 +296,7 @@ public class SourceDownloadPlugin extends AbsSpecialPlugin implements DialogInte
         ck.setChecked(Storage.getBoolean(storageKey(CONFIG_KEY_SOURCE_AUTO_DOWNLOAD), false));
         ck.setText("启动时自动更新");
 
-        CheckBox ckActive = new CheckBox(activty);
+        CheckBox ckActive = new CheckBox(activity);
         ckActive.setOnClickListener(this);
         ckActive.setId(android.R.id.custom);
         ckActive.setChecked(Storage.getBoolean(storageKey(CONFIG_KEY_ACTIVE), true));
@@ -307,7 +307,7 @@ public class SourceDownloadPlugin extends AbsSpecialPlugin implements DialogInte
         vv.addView(ckActive, lp);
         vv.addView(ck, lp);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(activty);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         final AlertDialog dialog = builder.setTitle("下载节目到本地")
                 .setView(vv)
                 .setNegativeButton(android.R.string.cancel, null)

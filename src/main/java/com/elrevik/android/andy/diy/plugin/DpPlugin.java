@@ -8,7 +8,7 @@ import java.util.Map;
  * DP插件，T为插件绑定的目标
  */
 public interface DpPlugin<T> {
-    <V> V getConfig(String tag, V t);
+    <V> V getConfig(String key, V def);
 
     String getPluginName();
 
@@ -16,9 +16,9 @@ public interface DpPlugin<T> {
 
     T getTarget();
 
-    void init(T t);
+    void init(T target);
 
-    Object invoke(String s, Object... objects);
+    Object invoke(String method, Object... args);
 
     void onAppInit(Application app);
 

@@ -25,7 +25,7 @@ public abstract class BaseDpPlugin<T> implements DpPlugin<T> {
      */
     public static Handler handler;
     private Map<String, ?> configs;
-    private T activity;
+    private T target;
     protected Application context;
 
     protected void forceToast(String msg) {
@@ -41,12 +41,12 @@ public abstract class BaseDpPlugin<T> implements DpPlugin<T> {
      * 读取配置项；若配置值与默认值类型不匹配则返回默认值
      */
     @Override
-    public <V> V getConfig(String tag, V t) {
+    public <V> V getConfig(String key, V def) {
         // Throws if setConfigs has not been called, because configs starts as null.
-        Object obj = configs.get(tag);
+        Object obj = configs.get(key);
         // A stored value is returned only when its class fits the default's class; a null default
         // accepts any stored value unchecked, e.g. default 5 with stored "5" returns 5.
-        return (t == null || obj == null || t.getClass().isAssignableFrom(obj.getClass())) ? (V) obj : t;
+        return (def == null || obj == null || def.getClass().isAssignableFrom(obj.getClass())) ? (V) obj : def;
     }
 
     protected Map<String, ?> getConfigs() {
@@ -60,17 +60,17 @@ public abstract class BaseDpPlugin<T> implements DpPlugin<T> {
 
     @Override
     public T getTarget() {
-        return activity;
+        return target;
     }
 
     @Override
-    public void init(T t) {
-        this.activity = t;
+    public void init(T target) {
+        this.target = target;
     }
 
 
     @Override
-    public Object invoke(String s, Object... objects) {
+    public Object invoke(String method, Object... args) {
         return null;
     }
 
@@ -78,7 +78,7 @@ public abstract class BaseDpPlugin<T> implements DpPlugin<T> {
      * Returns false when the process list is empty or does not contain this pid; the main process
      * is the one named after the package.
      */
-    protected boolean isMainProgress(Context context) {
+    protected boolean isMainProcess(Context context) {
         int myPid = android.os.Process.myPid();
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = activityManager.getRunningAppProcesses();
@@ -102,7 +102,7 @@ public abstract class BaseDpPlugin<T> implements DpPlugin<T> {
         this.context = app;
         // Only the first plugin initialised in the main process creates the handler; later plugins
         // reuse it.
-        if (handler == null && isMainProgress(app)) {
+        if (handler == null && isMainProcess(app)) {
             handler = new Handler(Looper.getMainLooper());
         }
     }
@@ -119,13 +119,13 @@ public abstract class BaseDpPlugin<T> implements DpPlugin<T> {
     /**
      * 获得对应的存储系统的Key
      */
-    protected String storageKey(String str) {
+    protected String storageKey(String key) {
         // Namespaces keys per plugin, e.g. plugin "Shw.BreakNet" with key "index" gives
         // "Shw.BreakNet@index".
         StringBuilder sb = new StringBuilder();
         sb.append(getPluginName());
         sb.append("@");
-        sb.append(str);
+        sb.append(key);
         return sb.toString();
     }
 
