@@ -49,11 +49,10 @@ public final class DpPluginManager implements Application.ActivityLifecycleCallb
      * 初始化DP插件：注册Activity生命周期回调并加载插件
      */
     public static void init(Application app) {
-        final DpPluginManager manager = INSTANCE;
         // Unregistering first keeps a second init call from registering the manager twice, which
         // would deliver every lifecycle event twice.
-        app.unregisterActivityLifecycleCallbacks(manager);
-        app.registerActivityLifecycleCallbacks(manager);
+        app.unregisterActivityLifecycleCallbacks(INSTANCE);
+        app.registerActivityLifecycleCallbacks(INSTANCE);
         // Plugins are loaded after registration, so the first Activity created after this still
         // builds the list in onActivityCreated.
         DpPluginStore.loadPlugins();
@@ -78,10 +77,9 @@ public final class DpPluginManager implements Application.ActivityLifecycleCallb
      */
     public static List<Menu> onMenuCreate() {
         List<Menu> menus = new ArrayList<>();
-        for (DpPlugin _plugin : DpPluginStore.plugins()) {
-            if (_plugin instanceof DpMenuPlugin) {
-                DpMenuPlugin plugin = (DpMenuPlugin) _plugin;
-                Menu menu = plugin.createMenu();
+        for (DpPlugin plugin : DpPluginStore.plugins()) {
+            if (plugin instanceof DpMenuPlugin) {
+                Menu menu = ((DpMenuPlugin) plugin).createMenu();
                 // A plugin that adds no top-level menu returns null and is skipped.
                 if (menu != null) {
                     menus.add(menu);
@@ -113,7 +111,6 @@ public final class DpPluginManager implements Application.ActivityLifecycleCallb
      * already hold the Application when onCreate reaches them.
      */
     static void updatePlugins() {
-        DpPluginManager manager = INSTANCE;
         Application app = Dany.app();
         for (DpPlugin plugin : DpPluginStore.plugins()) {
             plugin.onAppInit(app);
@@ -126,11 +123,11 @@ public final class DpPluginManager implements Application.ActivityLifecycleCallb
             }
         }
         // The field is replaced with a freshly built list rather than changed in place.
-        manager.activityPlugins = activityPlugins;
+        INSTANCE.activityPlugins = activityPlugins;
     }
 
     @Override
-    public void onActivityCreated(Activity activity, Bundle arg1) {
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         // The list is filled lazily on the first Activity creation, after loadPlugins has run.
         if (activityPlugins == null) {
             updatePlugins();
@@ -170,7 +167,7 @@ public final class DpPluginManager implements Application.ActivityLifecycleCallb
     }
 
     @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle arg1) {
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
     }
 
     @Override
