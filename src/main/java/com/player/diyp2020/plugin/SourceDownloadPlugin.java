@@ -56,7 +56,7 @@ public class SourceDownloadPlugin extends AbsSpecialPlugin implements DialogInte
     }
 
     private void download(Dialog dialog) {
-        EditText editText = (EditText) dialog.findViewById(android.R.id.edit);
+        EditText editText = dialog.findViewById(android.R.id.edit);
         String url = editText.getText().toString().trim();
         if (!checkUrl(url)) {
             forceToast("下载地址错误");
@@ -108,7 +108,7 @@ public class SourceDownloadPlugin extends AbsSpecialPlugin implements DialogInte
 
             // Returns null when loading is turned off, in which case a fixed directory from d_2 is
             // used instead.
-            File root = (File) invoke("telecast");
+            File root = (File) invoke(METHOD_CUSTOM_TELECAST);
             if (root == null) {
                 root = new File(d_2.c_4);
             }
@@ -129,18 +129,18 @@ public class SourceDownloadPlugin extends AbsSpecialPlugin implements DialogInte
                 if (debug) {
                     System.err.println(item);
                 }
-                String[] d = item.split(",");
-                if (d.length >= 2) {
+                String[] fields = item.split(",");
+                if (fields.length >= 2) {
                     // A "name,#genre#" line closes the current file and starts name.txt, which
                     // replaces any existing file. An optional third field is stored as a source
                     // address only when the current setting is not already an http(s) URL.
-                    if ("#genre#".equals(d[1])) {
+                    if ("#genre#".equals(fields[1])) {
                         if (writer != null) {
                             writer.close();
                         }
 
-                        if (d.length > 2) {
-                            String source = d[2];
+                        if (fields.length > 2) {
+                            String source = fields[2];
                             String url = MySettings.get().a();
                             if (!TextUtils.isEmpty(source)) {
                                 if (!url.startsWith("http://") && !url.startsWith("https://")) {
@@ -150,7 +150,7 @@ public class SourceDownloadPlugin extends AbsSpecialPlugin implements DialogInte
                                 }
                             }
                         }
-                        String name = d[0];
+                        String name = fields[0];
                         targetFile = childFile(root, name + ".txt");
                         if (targetFile.exists()) {
                             targetFile.delete();
@@ -188,7 +188,7 @@ public class SourceDownloadPlugin extends AbsSpecialPlugin implements DialogInte
 
     @Override
     public Menu createMenu() {
-        Menu menu = new Menu("扩展菜单");
+        Menu menu = new Menu(PARENT_MENU_NAME);
         menu.addItem(SOURCE_MANAGER);
         return menu;
     }
@@ -243,7 +243,7 @@ public class SourceDownloadPlugin extends AbsSpecialPlugin implements DialogInte
 
     @Override
     public boolean onChildClicked(Menu menu, int position) {
-        if (!"扩展菜单".equals(menu.name) || !SOURCE_MANAGER.equals(menu.getChildName(position))) {
+        if (!PARENT_MENU_NAME.equals(menu.name) || !SOURCE_MANAGER.equals(menu.getChildName(position))) {
             return false;
         }
         PlayerActivity activity = getTarget();
@@ -258,20 +258,20 @@ public class SourceDownloadPlugin extends AbsSpecialPlugin implements DialogInte
         LinearLayout.LayoutParams lp;
 
         int padding = Utils.dp2px(15);
-        LinearLayout vv = new LinearLayout(activity);
-        vv.setOrientation(LinearLayout.VERTICAL);
-        vv.setPadding(padding, padding, padding, padding);
+        LinearLayout content = new LinearLayout(activity);
+        content.setOrientation(LinearLayout.VERTICAL);
+        content.setPadding(padding, padding, padding, padding);
 
         EditText editText = new EditText(activity);
         lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        vv.addView(editText, lp);
+        content.addView(editText, lp);
         // The id lets download() find this field through the dialog.
         editText.setId(android.R.id.edit);
 
         // A previously saved URL takes priority over the configured default.
         String url = Storage.getString(storageKey(CONFIG_KEY_SOURCE), "");
         if (url.isEmpty()) {
-            editText.setText((String) getConfig(CONFIG_KEY_SOURCE, ""));
+            editText.setText(getConfig(CONFIG_KEY_SOURCE, ""));
         } else {
             editText.setText(url);
         }
@@ -304,12 +304,12 @@ public class SourceDownloadPlugin extends AbsSpecialPlugin implements DialogInte
 
         ck.setTextColor(csl);
         ckActive.setTextColor(csl);
-        vv.addView(ckActive, lp);
-        vv.addView(ck, lp);
+        content.addView(ckActive, lp);
+        content.addView(ck, lp);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         final AlertDialog dialog = builder.setTitle("下载节目到本地")
-                .setView(vv)
+                .setView(content)
                 .setNegativeButton(android.R.string.cancel, null)
                 .setPositiveButton("下载", this)
                 .setNeutralButton("清除(慎重)", this)
@@ -351,8 +351,7 @@ public class SourceDownloadPlugin extends AbsSpecialPlugin implements DialogInte
             Storage.putBoolean(storageKey(CONFIG_KEY_SOURCE_AUTO_DOWNLOAD), ck.isChecked());
         } else if (id == android.R.id.custom) {
             CheckBox ck = (CheckBox) view;
-            boolean checked = ck.isChecked();
-            Storage.putBoolean(storageKey(CONFIG_KEY_ACTIVE), checked);
+            Storage.putBoolean(storageKey(CONFIG_KEY_ACTIVE), ck.isChecked());
         }
     }
 
