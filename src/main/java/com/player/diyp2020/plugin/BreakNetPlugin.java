@@ -1,7 +1,6 @@
 package com.player.diyp2020.plugin;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.res.Resources;
 import android.graphics.Point;
 import android.net.TrafficStats;
@@ -113,20 +112,19 @@ public class BreakNetPlugin extends ActivityMenuPlugin<PlayerActivity> implement
     public void displayChild(ViewHolder holder, Menu menu, int index) {
         String name = menu.name;
         if (TextUtils.isEmpty(name)) return;
-        if (!BreakNetPlugin.this.title.equals(name)) return;
-        Application app = Dany.app();
-        Resources resources = app.getResources();
-        int cf = resources.getColor(R.color.color006b);
-        int c0 = resources.getColor(R.color.color004b);
+        if (!title.equals(name)) return;
+        Resources resources = Dany.app().getResources();
+        int colorSelected = resources.getColor(R.color.color006b);
+        int colorNormal = resources.getColor(R.color.color004b);
         // The selected child is wrapped in 『』 and coloured; other items only get the normal colour
         // and keep their text.
-        boolean hited = this.index == index;
+        boolean selected = this.index == index;
         TextView view = (TextView) holder.getItemView();
-        if (hited) {
+        if (selected) {
             view.setText("『" + menu.getChildName(index) + "』");
-            view.setTextColor(cf);
+            view.setTextColor(colorSelected);
         } else {
-            view.setTextColor(c0);
+            view.setTextColor(colorNormal);
         }
     }
 
@@ -143,8 +141,8 @@ public class BreakNetPlugin extends ActivityMenuPlugin<PlayerActivity> implement
         if (background) return true;
         long traffic = TrafficStats.getTotalRxBytes();
         // Bytes received since the last check, in KB, e.g. 40960 bytes gives 40.
-        long d = (traffic - lastTraffic) / 1024;
-        if (d < limit.x) {
+        long received = (traffic - lastTraffic) / 1024;
+        if (received < limit.x) {
             times++;
         } else {
             times = 0;

@@ -45,10 +45,10 @@ public class PlayerMaskResourcePlugin extends BaseActivityPlugin<PlayerActivity>
     private void prettify(PlayerActivity activity) {
         // Uses the static holder on PlayerActivity, not the passed activity, so nothing runs until
         // that holder and its root view exist.
-        d1 dd = PlayerActivity.g0;
-        if (dd == null)
+        d1 holder = PlayerActivity.g0;
+        if (holder == null)
             return;
-        View rootView = dd.r;
+        View rootView = holder.r;
         if (rootView == null)
             return;
         Object leftMenu = getConfigs().get("l-menu");
@@ -72,10 +72,10 @@ public class PlayerMaskResourcePlugin extends BaseActivityPlugin<PlayerActivity>
         // Only the two-argument (TextView, Integer) form is handled here. Every other call falls
         // through to the base plugin.
         if ("updateRightMenuStyle".equals(method) && objects != null && objects.length == 2) {
-            Object arg0 = objects[0];
-            Object arg1 = objects[1];
-            if (arg0 instanceof TextView && arg1 instanceof Integer) {
-                updateRightMenuStyle((TextView) arg0, (Integer) arg1);
+            Object view = objects[0];
+            Object index = objects[1];
+            if (view instanceof TextView && index instanceof Integer) {
+                updateRightMenuStyle((TextView) view, (Integer) index);
                 return null;
             }
         }
